@@ -18,7 +18,46 @@ class ArduinoControl
     parent = _parent;
   }
 
+  /**
+   * Probes every serial port in turn and keeps the first that answers a zero byte with 'O' (the
+   * XBee dongle, which then gets a reader) or 'K' (an Arduino on plain serial).
+   */
   public void Connect( PApplet _parent ) {
+    serial = null;
+
+    for ( String port : Serial.list() ) {
+      if ( port.contains( "cu.usbserial" ) )
+        continue;
+
+      try {
+        System.out.println( "Pinging " + port );
+        serial = new Serial( _parent, port, 57600 );
+        Thread.sleep( 6000 );
+        serial.clear();
+        serial.write( 0 );
+        Thread.sleep( 1100 );
+
+        if ( serial.available() >= 2 ) {
+          String rx = serial.readString();
+          System.out.println( "Received \"" + rx + "\"" );
+
+          if ( rx.charAt( 0 ) == 'O' ) {
+            serial.write( "ATCN\n" );
+            xbee = new XBeeReader( _parent, serial );
+            xbee.startXBee();
+            return;
+          }
+          else if ( rx.charAt( 0 ) == 'K' ) {
+            return;
+          }
+        }
+        serial = null;
+      }
+      catch ( Exception e ) {
+        System.out.println( "Failed to connect to " + port );
+        serial = null;
+      }
+    }
   }
 
   public void Read() {

@@ -1,3 +1,6 @@
+import com.lantalin.util.SerializableBase;
+import com.lantalin.util.Serializer;
+
 import java.util.ArrayList;
 import java.util.List;
 

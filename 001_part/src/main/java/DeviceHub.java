@@ -1,3 +1,5 @@
+import com.lantalin.util.XMLSerializer;
+
 import netP5.NetAddress;
 import netP5.NetAddressList;
 

@@ -1,3 +1,6 @@
+import com.lantalin.util.SerializableBase;
+import com.lantalin.util.Serializer;
+
 import oscP5.OscP5;
 
 /**

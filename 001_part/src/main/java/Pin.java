@@ -1,3 +1,6 @@
+import com.lantalin.util.SerializableBase;
+import com.lantalin.util.Serializer;
+
 /**
  * One pin number of a device, stored as its own serializable element.
  */

@@ -75,10 +75,9 @@ class Sequencer
 
   void setSwitchMask(int switchMask) 
   {
-    // The high 16 bits go to array 1, low 16 to array 2; each is stored as four bytes, so only
-    // bytes 2 and 3 carry them.
-    if (switchArray1 != null) switchArray1.setSwitchMask(switchMask >> 16);
-    if (switchArray2 != null) switchArray2.setSwitchMask(switchMask & 0xffff);
+    // The high 16 bits go to array 1, low 16 to array 2, each into bytes 0 and 1 of its array.
+    if (switchArray1 != null) switchArray1.setSwitchMask(switchMask & 0xffff0000);
+    if (switchArray2 != null) switchArray2.setSwitchMask(switchMask << 16);
   }
   
   void clearSwitches()

@@ -86,10 +86,8 @@ public class holidayLights2011 extends PApplet {
         for(int j = 0; j < eventCount; j++){
           MidiEvent event = tracks[i].get(j);
           
-          // Status byte of the raw message minus 60; a status of 0x90 or higher is negative as a
-          // Java byte, which fails the >= 32 check in updateLightFlags and throws on the shift.
-          // Meta events have status 0xFF, i.e. -1, giving pitch -61.
-          int pitch = event.getMessage().getMessage()[0] - 60;
+          // Note number (byte 1 of the raw message) minus 60, so notes 60..91 map to lights 0..31.
+          int pitch = event.getMessage().getMessage()[1] - 60;
           long tick = event.getTick();
           
           // toggle this light on every tick since the previous event

@@ -78,8 +78,8 @@ public class UIInfinitePlane extends UIElement {
 
 		// draw vertices.
 		PGraphics g = drawer.graphics();
-		// NORMALIZED is needed because the UVs are fractions of the texture, not pixels.
-		g.textureMode(NORMALIZED);
+		// NORMAL (normalized) is needed because the UVs are fractions of the texture, not pixels.
+		g.textureMode(NORMAL);
 		g.beginShape();
 		g.texture(planeTex);
 		// top-left

@@ -1,3 +1,5 @@
+package com.lantalin.util;
+
 /**
  * Defaults do nothing and return null; subclasses override all three.
  */

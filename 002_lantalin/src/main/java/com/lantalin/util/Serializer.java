@@ -1,3 +1,5 @@
+package com.lantalin.util;
+
 import java.util.List;
 
 /**

@@ -1,3 +1,5 @@
+package com.lantalin.util;
+
 /**
  * Types the XML serializer can save and load by type name.
  */
