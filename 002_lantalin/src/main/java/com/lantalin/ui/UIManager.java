@@ -33,8 +33,8 @@ public class UIManager {
 	public UIManager(PApplet app, UIDrawer drawer) {
 		parent = app;
 		parent.registerPre(this);
-		parent.registerMouseEvent(this);
-		parent.registerKeyEvent(this);
+		parent.registerMethod("mouseEvent", this);
+		parent.registerMethod("keyEvent", this);
 		view = new UIView(this, app.width, app.height);
 		factory = new UIFactory(this, view);
 		this.drawer = drawer;
@@ -108,6 +108,17 @@ public class UIManager {
 
 	public void pre() {
 		view.update();
+	}
+
+	public void keyEvent(processing.event.KeyEvent event) {
+		keyEvent((KeyEvent) event.getNative());
+	}
+
+	public void mouseEvent(processing.event.MouseEvent event) {
+		if (event.getAction() == processing.event.MouseEvent.WHEEL)
+			mouseScrolled(event.getCount());
+		else
+			mouseEvent((MouseEvent) event.getNative());
 	}
 
 	public void keyEvent(KeyEvent event) {

@@ -497,7 +497,7 @@ public class UIView implements UITransform, UIContainer {
       out.muleq(zoom[0]);
 
     if((transformFlags & UITRANS_ROTATE) > 0)
-      out.rot(rotation);
+      out.roteq(rotation);
 
     // translate to origin
     if((transformFlags & UITRANS_TRANSLATE) > 0)
@@ -514,7 +514,7 @@ public class UIView implements UITransform, UIContainer {
       out.dec(size.x * 0.5f, size.y * 0.5f);
 
     if((transformFlags & UITRANS_ROTATE) > 0)
-      out.rot(-rotation);
+      out.roteq(-rotation);
 
     if((transformFlags & UITRANS_SCALE) > 0)
       out.muleq(1.0f / zoom[0]);
