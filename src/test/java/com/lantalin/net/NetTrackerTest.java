@@ -17,15 +17,13 @@ import tracker.TrackerStandIn;
  * Two nodes on this machine beat to the tracker stand-in on port 80 and read the node list back.
  */
 public class NetTrackerTest {
-  static void beatAndUpdate(NetTracker... trackers) throws Exception {
+  static void beatAndUpdate(int nodes, NetTracker... trackers) throws Exception {
     for (NetTracker tracker : trackers) {
       tracker.beat();
-      for (int i = 0; i < 100 && tracker.get().isEmpty(); i++) {
+      for (int i = 0; i < 250 && tracker.get().size() < nodes; i++) {
         Thread.sleep(20);
         tracker.update();
       }
-      Thread.sleep(100);
-      tracker.update();
     }
   }
 
@@ -37,8 +35,8 @@ public class NetTrackerTest {
       NetTracker first = new NetTracker(applet, "localhost", "127.0.0.1", 16001);
       // "host/dir": the host, then the path posted to
       NetTracker second = new NetTracker(applet, "localhost/nodes", "127.0.0.1", 16002);
-      beatAndUpdate(first, second);
-      beatAndUpdate(first, second);
+      beatAndUpdate(1, first, second);
+      beatAndUpdate(2, first, second);
 
       for (NetTracker tracker : new NetTracker[] { first, second }) {
         assertEquals(2, tracker.get().size());
