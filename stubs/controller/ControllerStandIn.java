@@ -89,12 +89,9 @@ public class ControllerStandIn {
   private void frame() throws IOException {
     int length = (read() << 8) | read();
     int[] frameData = new int[length];
-    int sum = 0;
-    for (int i = 0; i < length; i++) {
+    for (int i = 0; i < length; i++)
       frameData[i] = read();
-      sum += frameData[i];
-    }
-    if (read() != 0xFF - (sum & 0xFF)) {
+    if (read() != XBeeReader.checksum(frameData)) {
       log.println("bad checksum");
       return;
     }

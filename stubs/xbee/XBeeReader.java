@@ -63,16 +63,23 @@ public class XBeeReader {
    */
   public static byte[] frame(int[] frameData) {
     byte[] frame = new byte[frameData.length + 4];
-    int sum = 0;
     frame[0] = 0x7E;
     frame[1] = (byte)(frameData.length >> 8);
     frame[2] = (byte)frameData.length;
-    for (int i = 0; i < frameData.length; i++) {
+    for (int i = 0; i < frameData.length; i++)
       frame[3 + i] = (byte)frameData[i];
-      sum += frameData[i];
-    }
-    frame[frame.length - 1] = (byte)(0xFF - (sum & 0xFF));
+    frame[frame.length - 1] = (byte)checksum(frameData);
     return frame;
+  }
+
+  /**
+   * 0xFF minus the low byte of the sum of the frame data.
+   */
+  public static int checksum(int[] frameData) {
+    int sum = 0;
+    for (int value : frameData)
+      sum += value;
+    return 0xFF - (sum & 0xFF);
   }
 
   /**
@@ -83,13 +90,9 @@ public class XBeeReader {
     }
     int length = (readByte() << 8) | readByte();
     int[] frameData = new int[length];
-    int sum = 0;
-    for (int i = 0; i < length; i++) {
+    for (int i = 0; i < length; i++)
       frameData[i] = readByte();
-      sum += frameData[i];
-    }
-    int checksum = readByte();
-    return checksum == 0xFF - (sum & 0xFF) ? frameData : null;
+    return readByte() == checksum(frameData) ? frameData : null;
   }
 
   private int readByte() {

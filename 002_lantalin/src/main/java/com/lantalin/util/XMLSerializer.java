@@ -1,5 +1,6 @@
 package com.lantalin.util;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,10 +34,18 @@ public class XMLSerializer implements Serializer {
   }
 
   public void load(String path, Serializable root) {
+    // The sketch resolves the path as loadXML would; the file is opened once and closed.
     XML xml = null;
     try {
-      if (parent.createInput(path) != null)
-        xml = parent.loadXML(path);
+      InputStream input = parent.createInput(path);
+      if (input != null) {
+        try {
+          xml = new XML(input);
+        }
+        finally {
+          input.close();
+        }
+      }
     }
     catch (Exception e) {
       xml = null;
