@@ -106,8 +106,11 @@ public class HolidayLights2011Test {
 
   @Test
   public void job4_keysSendTheirCommands() throws Exception {
+    // job3's reset may fall within the update throttle, leaving the song's last mask: space
+    // turns switches1 off if its switch 0 is lit
+    String all = sketch.deviceHub.findDevice("switches1").getSwitch(0) ? "0 0 0 0" : "255 255 255 255";
     String[] expected = { "clearCmdBuffer", "xyServo 9 10 11", "saveCmdBuffer", "loadCmdBuffer",
-        "executeCmdBuffer", "echo", "switches 0 255 255 255 255" };
+        "executeCmdBuffer", "echo", "switches 0 " + all };
     char[] keys = { 'c', 'i', 's', 'l', 'x', 'e', ' ' };
     for (int i = 0; i < keys.length; i++) {
       sketch.key = keys[i];
