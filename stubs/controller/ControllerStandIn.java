@@ -158,7 +158,7 @@ public class ControllerStandIn {
       case 4: return "screen";
       case 5: return "cmdBuffer";
       case 50: return "position";
-      case 51: return "position";
+      case 51: return "color";
       case 52: return "switches";
       case 53: return "saveCmdBuffer";
       case 54: return "loadCmdBuffer";

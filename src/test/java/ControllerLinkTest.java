@@ -47,7 +47,7 @@ public class ControllerLinkTest {
   @Test
   public void plainSerial() throws Exception {
     String read = linkToController(false, "switchArray 2 3 4", "switchArray 5 6 7",
-        "xyServo 9 10 11", "switches 0 0 0 0 0", "switches 1 0 0 0 0", "position 0 0 0 0", "echo");
+        "xyServo 9 10 11", "switches 0 0 0 0 0", "switches 1 0 0 0 0", "position 0 0 0", "echo");
     assertTrue(read, read.contains("ms:devices: switchArray 2 3 4; switchArray 5 6 7; xyServo 9 10 11;"));
   }
 
@@ -55,7 +55,7 @@ public class ControllerLinkTest {
   public void xbeeFrames() throws Exception {
     String read = linkToController(true, "ATCN", "[1] switchArray 2 3 4", "[1] switchArray 5 6 7",
         "[2] xyServo 9 10 11", "[1] switches 0 0 0 0 0", "[1] switches 1 0 0 0 0",
-        "[2] position 0 0 0 0", "[2] echo");
+        "[2] position 0 0 0", "[2] echo");
     assertTrue(read, read.contains("ms [2]:devices: xyServo 9 10 11;"));
   }
 }

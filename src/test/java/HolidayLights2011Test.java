@@ -3,9 +3,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,7 +132,42 @@ public class HolidayLights2011Test {
     Thread.sleep(500);
     sketch.key = 'z';
     sketch.keyPressed();
-    controller.expect("position 0 127 63 0");
+    controller.expect("position 0 127 63");
+  }
+
+  @Test
+  public void job8_defaultConfigIsSavedUnderItsNameAndAttaches() throws Exception {
+    PApplet applet = new PApplet();
+    applet.sketchPath = Files.createTempDirectory("config").toString();
+    DeviceHub hub = new DeviceHub(applet);
+    hub.createDefaultConfig("saved.xml");
+    assertTrue(new File(applet.sketchPath, "saved.xml").exists());
+    hub.deviceConfig.sendDevices(new ArduinoControl());
+  }
+
+  @Test
+  public void rules_midiBakesEveryTrackFromTickZeroAndNoFileLeavesASilentSong() throws Exception {
+    File root = Files.createTempDirectory("midi").toFile();
+    File sketchFolder = new File(root, "001_part/holidayLights2011");
+    sketchFolder.mkdirs();
+    holidayLights2011 other = new holidayLights2011();
+    other.sketchPath = sketchFolder.getPath();
+    other.setupMidi();
+    assertEquals(0, other.bakedSequence[0]);
+
+    // two tracks playing the same rhythm on lights 0 and 1
+    Sequence song = new Sequence(Sequence.PPQ, 12);
+    for (int note = 60; note <= 61; note++) {
+      Track track = song.createTrack();
+      track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, note, 100), 2));
+      track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, note, 0), 6));
+    }
+    File midi = new File(root, "blinkinLightsPrototype/xmas_mix4.mid");
+    midi.getParentFile().mkdirs();
+    MidiSystem.write(song, 1, midi);
+    other.setupMidi();
+    for (int mask : other.bakedSequence)
+      assertEquals(mask >>> 31, mask >>> 30 & 1);
   }
 
   @Test

@@ -206,8 +206,7 @@ public class Device extends SerializableBase {
 
     if (deviceType.matches("xyServo")) 
     {
-      // The xyServo branch sends z as a third value, same as pwm3.
-      control.SendPosition(x, y, z, deviceIndex );
+      control.SendPosition(x, y, deviceIndex );
     } 
     else if (deviceType.matches("pwm3")) 
     {

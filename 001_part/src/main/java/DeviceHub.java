@@ -74,17 +74,15 @@ public class DeviceHub {
     System.out.println("received osc msg: " + theOscMessage.addrPattern() + " " + theOscMessage.typetag());
   }
   
-  /**
-   * configPath is unused; the file is written under a fixed name.
-   */
   public void createDefaultConfig(String configPath) {
-    deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 9, 10 } ));
-    deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 11, 12 } ));
-    deviceConfig.addDevice(new Device("xyServo", 2, new int[] { 9, 10 } ));
+    // xyServo pins are the bank, then the x and y servo pins.
+    deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 0, 9, 10 } ));
+    deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 1, 11, 12 } ));
+    deviceConfig.addDevice(new Device("xyServo", 2, new int[] { 0, 9, 10 } ));
     deviceConfig.addOscMap(new OscMap("laser1", "/multi/1", "setXY"));
     deviceConfig.addOscMap(new OscMap("laser2", "/multi/2", "setXY"));
     
-    xmlSerializer.save("deviceConfig.xml", deviceConfig);
+    xmlSerializer.save(configPath, deviceConfig);
   }
   
   public Device findDevice(String name) {

@@ -23,7 +23,8 @@ public class holidayLights2011 extends PApplet {
   int sweepWidth = 1;
   int patternIdx = 0, sequenceIdx = 0, animDelayMillis = 100;
   List<int[]> sequences = new ArrayList<int[]>();
-  int[] bakedSequence = null;
+  // one silent tick until setupMidi bakes the song, so pattern 2 runs even without the MIDI file
+  int[] bakedSequence = new int[1];
   int bakedSeqIdx = 0;
   int bakedSeqDelayMillis = 1;
   
@@ -82,6 +83,8 @@ public class holidayLights2011 extends PApplet {
         bakedSequence[i] = 0;
       
       for(int i = 0; i < tracks.length; i++){
+        // every track starts again at tick 0
+        lastTick = 0;
         int eventCount = tracks[i].size();
         for(int j = 0; j < eventCount; j++){
           MidiEvent event = tracks[i].get(j);
@@ -143,7 +146,8 @@ public class holidayLights2011 extends PApplet {
     setupMidi();
   }
   
-  public void updateSequencer() { 
+  // OSC handlers call this on the OSC thread while draw calls it on the animation thread
+  public synchronized void updateSequencer() { 
     int nowMillis = millis();
     int elapsedMillis = nowMillis - lastUpdateMillis;
     
@@ -151,7 +155,6 @@ public class holidayLights2011 extends PApplet {
     // per 25 ms; lastUpdateMillis only advances when an update is actually sent.
     if (elapsedMillis < minUpdateMillis) return;
 
-    // bakedSequence stays null if setupMidi failed, so pattern 2 then throws here.
     if (patternIdx == 2)
       sequencer.updateBakedSequence(bakedSequence[bakedSeqIdx]);
     else
@@ -256,7 +259,7 @@ public class holidayLights2011 extends PApplet {
         device.setSwitchArray(!device.getSwitch(0));
   }
 
-  public void keyPressed()
+  public synchronized void keyPressed()
   {
     if (key == ' ')
     {

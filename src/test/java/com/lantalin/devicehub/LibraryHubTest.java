@@ -27,10 +27,10 @@ public class LibraryHubTest {
       for (int frame = 0; frame < 3; frame++) {
         controller.expect("[1] switches 0 0 0 0 0");
         controller.expect("[1] switches 1 0 0 0 0");
-        controller.expect("[2] position 0 0 0 0");
+        controller.expect("[2] position 0 0 0");
       }
       Osc.send("/multi/1", 0.5f, 0.25f);
-      controller.expect("[2] position 0 127 63 0");
+      controller.expect("[2] position 0 127 63");
     }
     finally {
       controller.stop();
@@ -46,7 +46,7 @@ public class LibraryHubTest {
       hub.update();
       controller.expect("switches 0 0 0 0 0");
       controller.expect("switches 1 0 0 0 0");
-      controller.expect("position 0 0 0 0");
+      controller.expect("position 0 0 0");
     }
     finally {
       controller.stop();

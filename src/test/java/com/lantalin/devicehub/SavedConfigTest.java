@@ -16,7 +16,7 @@ import com.lantalin.util.DummyPApplet;
 import processing.core.PApplet;
 
 /**
- * createDefaultConfig writes deviceConfig.xml into the sketch folder; connect loads it back.
+ * createDefaultConfig writes the file it is given into the sketch folder; connect loads it back.
  */
 public class SavedConfigTest {
   static PApplet sketchIn(File folder) {
@@ -28,14 +28,15 @@ public class SavedConfigTest {
   @Test
   public void savedConfigLoadsBackThroughConnect() throws Exception {
     File folder = Files.createTempDirectory("config").toFile();
-    new DeviceHub(sketchIn(folder)).createDefaultConfig("unused.xml");
-    String saved = new String(Files.readAllBytes(new File(folder, "deviceConfig.xml").toPath()));
+    new DeviceHub(sketchIn(folder)).createDefaultConfig("saved.xml");
+    String saved = new String(Files.readAllBytes(new File(folder, "saved.xml").toPath()));
     assertTrue(saved, saved.contains("<oscPath>/multi/2</oscPath>"));
 
     DeviceHub hub = new DeviceHub(sketchIn(folder));
-    hub.connect("deviceConfig.xml");
+    hub.connect("saved.xml");
     hub.xmlSerializer.save("again.xml", hub.deviceConfig);
     assertEquals(saved, new String(Files.readAllBytes(new File(folder, "again.xml").toPath())));
+    hub.deviceConfig.sendDevices(hub.arduinoControl);
   }
 
   @Test

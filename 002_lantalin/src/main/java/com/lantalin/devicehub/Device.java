@@ -234,7 +234,7 @@ public class Device extends SerializableBase {
     // screen and cmdBuffer devices are attached but never sent state here.
     if (deviceType.matches("xyServo"))
     {
-      ard.SendPosition(this.x,this.y,this.z,deviceIndex);
+      ard.SendPosition(this.x,this.y,deviceIndex);
     }
     else if (deviceType.matches("pwm3"))
     {

@@ -101,19 +101,18 @@ public class DeviceHub {
   }
   
   
-  // builds a sample configuration and saves it to deviceConfig.xml
+  // builds a sample configuration and saves it to fileName
   public void createDefaultConfig(String fileName)
   {
-      // Only two pins are given here, while attach() reads three for xyServo.
-      deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 9, 10 }) );
-      deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 11, 12 }) );
-      deviceConfig.addDevice(new Device("xyServo", 2, new int[] { 9, 10 }) );
+      // xyServo pins are the bank, then the x and y servo pins, as attach() reads them.
+      deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 0, 9, 10 }) );
+      deviceConfig.addDevice(new Device("xyServo", 1, new int[] { 1, 11, 12 }) );
+      deviceConfig.addDevice(new Device("xyServo", 2, new int[] { 0, 9, 10 }) );
       
       deviceConfig.addOscMap(new OscMap("laser1", "/multi/1", "setXY") );
       deviceConfig.addOscMap(new OscMap("laser2", "/multi/2", "setXY") );
       
-      // Always writes deviceConfig.xml; the fileName argument is not used.
-      xmlSerializer.save("deviceConfig.xml", deviceConfig);      
+      xmlSerializer.save(fileName, deviceConfig);      
   }
 
   public Device findDevice(String name)
