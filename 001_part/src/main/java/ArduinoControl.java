@@ -51,10 +51,13 @@ class ArduinoControl
             return;
           }
         }
+        serial.stop();
         serial = null;
       }
       catch ( Exception e ) {
         System.out.println( "Failed to connect to " + port );
+        if ( serial != null )
+          serial.stop();
         serial = null;
       }
     }

@@ -24,6 +24,7 @@ class Sequencer
     setSwitch(curIdx, false);
     incrementIdx();
     setSwitch(curIdx, true);
+    needsUpdate = true;
   }
   
   /**

@@ -30,6 +30,12 @@ public class DeviceHubRulesTest {
     assertEquals(0x04, high.bytes[0]);
     assertEquals(0x40, low.bytes[0]);
     assertEquals(0, low.bytes[1]);
+
+    // one step of the plain sweep lights index 0 and is sent too
+    sequencer.needsUpdate = false;
+    sequencer.updateSweep();
+    assertEquals(0x14, high.bytes[0]);
+    assertTrue(sequencer.needsUpdate);
   }
 
   @Test

@@ -54,18 +54,19 @@ public class NetTrackerTest {
   }
 
   @Test
-  public void replyWithoutNodesLeavesTheListAndClosesTheConnection() throws Exception {
+  public void replyWithoutNodesOrNoReplyLeavesTheListAndTheNextBeatConnects() throws Exception {
     ServerSocket server = new ServerSocket(80);
     server.setSoTimeout(3000);
     NetTracker tracker = new NetTracker(new DummyPApplet(), "localhost", "127.0.0.1", 16003);
-    String[] replies = { "[{\"uid\":\"a\",\"ip\":\"127.0.0.1\",\"lan_ip\":\"127.0.0.1\",\"port\":\"16003\"}]",
-        "busy" };
+    String[] replies = { "HTTP/1.1 200 OK\r\n\r\n[{\"uid\":\"a\",\"ip\":\"127.0.0.1\",\"lan_ip\":\"127.0.0.1\",\"port\":\"16003\"}]",
+        "", "HTTP/1.1 200 OK\r\n\r\nbusy" };
     try {
       for (String reply : replies) {
         tracker.beat();
         Socket socket = server.accept();
         socket.setSoTimeout(3000);
-        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\n\r\n" + reply).getBytes());
+        socket.getOutputStream().write(reply.getBytes());
+        socket.shutdownOutput();
         Thread.sleep(300);
         tracker.update();
         InputStream in = socket.getInputStream();

@@ -68,11 +68,15 @@ public void Connect(PApplet parent) {
               break; // success
           }
         }
-        // Reached only when the reply matched neither marker, so the next port is probed.
+        // Reached only when the reply matched neither marker, so the port is closed and the next
+        // one is probed.
+        serial.stop();
         serial = null; // try again...
       }
       catch (Exception e) {
         System.out.print("Failed to connect to " + serialStr + "\n");
+        if (serial != null)
+          serial.stop();
         serial = null; // try again...
       }
     } // if (serial == null)

@@ -25,6 +25,7 @@ public class Sequencer {
     setSwitch(curIdx, false);
     incrementIdx();
     setSwitch(curIdx, true);  
+    needsUpdate = true;
   }
   
   public void updateSweep(int startIdx, int sweepWidth) {

@@ -24,7 +24,9 @@ public class MySQLDoc implements ScriptDoc<String>
     
     public MySQLDoc(PApplet p)
     {       
-        msql = new MySQL(p, "db-host.example", "makerscript", "makerscript", "");
+        // The account comes from the settings mysqldoc.user and mysqldoc.password.
+        msql = new MySQL(p, "db-host.example", "makerscript",
+                System.getProperty("mysqldoc.user", "makerscript"), System.getProperty("mysqldoc.password"));
         
         if(msql.connect())
             connected = true;
@@ -98,6 +100,10 @@ public class MySQLDoc implements ScriptDoc<String>
             return null;
         
         msql.query("SELECT CommandString FROM tblUserActions WHERE userSessionID = " + sessionID);        
+        // Steps to row i; null when there is no such row.
+        for(int row = 0; row <= i; row++)
+            if(!msql.next())
+                return null;
         String t = msql.getString("CommandString");
         
         return t.replaceAll("&qt;", "\"");

@@ -93,8 +93,8 @@ public class NetTracker {
 	}
 
 	public void beat() {
-		// Only one request is in flight at a time. While the previous connection is still open
-		// (client not yet nulled by update()), further beats are ignored.
+		// Only one request is in flight at a time. Until update() has read the reply or found the
+		// connection failed or closed, further beats are ignored.
 		if (client == null) {
 			client = new Client(parent, tracker_host, 80);
 
@@ -125,6 +125,11 @@ public class NetTracker {
 	}
 
 	public void update() {
+		// A connection that failed or closed without a reply is dropped, so the next beat() can
+		// open a new one.
+		if (client != null && !client.active() && client.available() == 0) {
+			client = null;
+		}
 		// When we get back from the HTTP response, update the nodes
 		if (client != null && client.available() > 0) {
 			String data = client.readString();

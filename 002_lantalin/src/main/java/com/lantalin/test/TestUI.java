@@ -34,7 +34,7 @@ public class TestUI extends PApplet {
     manager = new UIManager(this);
     UIFactory factory = manager.getUIFactory();
     factory.newInfinitePlane().Load("plane.png");
-    window = factory.newWindow().setCaption("TestUI").setPos(40, 40);
+    window = factory.newWindow().setCaption("TestUI").setSize(200, 100).setPos(40, 40);
     frame = factory.newFrame().setSize(240, 140).setPos(320, 60);
     UIButton button = new UIFactory(manager, frame).newButton();
     button.setPos(20, 20);

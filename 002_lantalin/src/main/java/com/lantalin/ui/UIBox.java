@@ -686,8 +686,9 @@ public class UIBox extends UIElement implements UITransform {
 	    this.closestBottom = bottomLine.project(mouse);
 	    this.closestLeft = leftLine.project(mouse);
 	    
-	    // Check for drag point hits (threshold of 2 units, scale only)
-	    float thres = this.clientToWorld(new Vector2(2.0f, 0), (byte) 4).x;
+	    // Check for drag point hits (threshold of 2 units, scale only, taken as a distance from the
+	    // mapped origin)
+	    float thres = this.clientToWorld(new Vector2(2.0f, 0), (byte) 4).sub(this.clientToWorld(new Vector2(), (byte) 4)).x;
 	    // Squared lengths are compared against the squared threshold, which avoids a square root.
 	    this.hitTop = this.closestTop.sub(mouse).lenlen() < thres * thres;
 	    this.hitBottom = this.closestBottom.sub(mouse).lenlen() < thres * thres;
@@ -734,8 +735,8 @@ public class UIBox extends UIElement implements UITransform {
       }
       
 
-      // Drag box
-      if (this.props.draggable)
+      // Drag box, unless a handle is being dragged
+      if (this.props.draggable && !(hitTop || hitRight || hitBottom || hitLeft))
         this.move(mouseMove);
       return true;
     }
@@ -810,16 +811,18 @@ public class UIBox extends UIElement implements UITransform {
     
     // Rotation 
     if (this.props.rotation) {
-      // Rotate to a new angle around the center
+      // Rotate to a new angle around the center; the closest edge points are in client space, so
+      // their angle is taken about the client space center
+      Vector2 c = this.size.mul(0.5f);
       float tilt = 0;
       if (handleId == DRAG_TOP)
-        tilt = (float) Math.atan2(this.closestTop.y - p2.y, this.closestTop.x - p2.x);
+        tilt = (float) Math.atan2(this.closestTop.y - c.y, this.closestTop.x - c.x);
       else if (handleId == DRAG_RIGHT)
-        tilt = (float) Math.atan2(this.closestRight.y - p2.y, this.closestRight.x - p2.x);
+        tilt = (float) Math.atan2(this.closestRight.y - c.y, this.closestRight.x - c.x);
       else if (handleId == DRAG_BOTTOM)
-        tilt = (float) Math.atan2(this.closestBottom.y - p2.y, this.closestBottom.x - p2.x);
+        tilt = (float) Math.atan2(this.closestBottom.y - c.y, this.closestBottom.x - c.x);
       else if (handleId == DRAG_LEFT)
-        tilt = (float) Math.atan2(this.closestLeft.y - p2.y, this.closestLeft.x - p2.x);
+        tilt = (float) Math.atan2(this.closestLeft.y - c.y, this.closestLeft.x - c.x);
 
       // Update rotation
       this.rotation = (float) Math.atan2(newPos.y - p2.y, newPos.x - p2.x);

@@ -54,8 +54,10 @@ public class UIInfinitePlane extends UIElement {
 	// setters
 	public UIInfinitePlane Load(String image) {
 		planeTex = getApp().loadImage(image);
-		// Assumes loadImage returned an image; draw uses this size as the tiling period.
-		vTexSize = new Vector2(planeTex.width, planeTex.height);
+		// draw uses this size as the tiling period; a missing image leaves planeTex null and draw
+		// does nothing.
+		if (planeTex != null)
+			vTexSize = new Vector2(planeTex.width, planeTex.height);
 		return this;
 	}
 

@@ -119,11 +119,12 @@ public class UIKnob extends UIBox {
 		float radius = getRadius();
 		// draw knob
 		drawer.pushMatrix();
-		drawer.knob(0, 0, radius);
-		drawer.translate(radius * 0.5f, radius * 0.5f);
+		// The knob fills the box and turns about its centre, where mouseDragged measures from.
+		drawer.knob(0, 0, radius * 2);
+		drawer.translate(radius, radius);
 		drawer.rotate(rot);
 		// Pointer sits just inside the top edge of the knob, then is rotated with it.
-		drawer.arrow(0, radius * -0.5f + 4, 0);
+		drawer.arrow(0, -radius + 4, 0);
 		drawer.popMatrix();
 	}
 

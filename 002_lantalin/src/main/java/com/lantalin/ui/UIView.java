@@ -187,8 +187,7 @@ public class UIView implements UITransform, UIContainer {
   }
 
   public Vector2 clientToWorld(Vector2 out, Vector2 client, int depth) {
-    // The depth argument is passed over; 9999 is always used.
-    return clientToWorld(out, client, 9999, UITRANS_ALL);
+    return clientToWorld(out, client, depth, UITRANS_ALL);
   }
 
   public Vector2 clientToWorld(Vector2 out, Vector2 client, byte transformFlags) {
@@ -218,7 +217,7 @@ public class UIView implements UITransform, UIContainer {
   }
 
   public Vector2 worldToClient(Vector2 out, Vector2 world, int depth) {
-    return worldToClient(out, world, 9999, UITRANS_ALL);
+    return worldToClient(out, world, depth, UITRANS_ALL);
   }
 
   public Vector2 worldToClient(Vector2 out, Vector2 world, byte transformFlags) {
@@ -407,6 +406,9 @@ public class UIView implements UITransform, UIContainer {
   // mouse events can propagate down to children.
   protected boolean inputEvent(int type) {
 
+    // a press ends any world drag; viewDragInit starts a new one if the press reaches the view
+    if(type == 501) draggingWorld = false;
+
     // GUI Events (impossible if not main view)
     if(isMainView()) {
 
@@ -468,9 +470,11 @@ public class UIView implements UITransform, UIContainer {
       draggingWorld) {
       Vector2 nowmouse = getWorldMouse();
       // The anchor is not reset, so the offset is measured from the press point each drag event.
-      move(
-        (nowmouse.x - preworldMouse.x),
-        (nowmouse.y - preworldMouse.y)
+      // The offset is already in world units, so it goes to moveTo rather than move, which
+      // divides by the zoom.
+      moveTo(
+        pos[0].x + (nowmouse.x - preworldMouse.x),
+        pos[0].y + (nowmouse.y - preworldMouse.y)
       );
 
       return true;

@@ -172,13 +172,14 @@ public class UIWindow extends UIFrame {
     super.update();
 
     //TODO compute client size
-    size.set(120, 50);
+    // The title and its caption set the least size; the size given by setSize stays above it.
+    Vector2 titleSize = new Vector2(120, 50);
 
     if(caption != null && caption.length() > 0) {
-      size.x += getDrawer().textWidth(caption);
+      titleSize.x += getDrawer().textWidth(caption);
     }
 
-    size.set(clientToWorld(size, UITransform.UITRANS_SCALE));
+    setMinSize(clientToWorld(titleSize, UITransform.UITRANS_SCALE));
     //TODO do margin setting
   }
 

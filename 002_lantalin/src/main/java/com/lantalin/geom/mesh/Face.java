@@ -39,8 +39,8 @@ public class Face extends PolyLine implements Convertible, NamedSerializable
     }
     
     /**
-     * Null holes are ignored; the list is created on the first hole, so getHoles returns null
-     * until then.
+     * Null holes are ignored; the list is created on the first hole or by serialize, so getHoles
+     * returns null until then.
      */
     public void addHole(PolyLine hole)
     {
@@ -74,11 +74,15 @@ public class Face extends PolyLine implements Convertible, NamedSerializable
     @Override
     public void serialize(Serializer s)
     {          
-        // Only index takes the returned value back; normal and holes are passed through without
-        // reassignment.
+        // Only index takes the returned value back; normal and holes are filled in place, so they
+        // are made first when still null.
         index     = s.serialize("index", index);
+        if(normal == null)
+            normal = new Vector3();
         s.serialize("normal", normal);
                 
+        if(holes == null)
+            holes = new ArrayList<PolyLine>();
         s.serialize("holes", holes);
     }
         
