@@ -155,9 +155,9 @@ public class HolidayLights2011Test {
     other.setupMidi();
     assertEquals(0, other.bakedSequence[0]);
 
-    // two tracks playing the same rhythm on lights 0 and 1
+    // three tracks playing the same rhythm on lights 0 to 2; their end-of-track events light nothing
     Sequence song = new Sequence(Sequence.PPQ, 12);
-    for (int note = 60; note <= 61; note++) {
+    for (int note = 60; note <= 62; note++) {
       Track track = song.createTrack();
       track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, note, 100), 2));
       track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, note, 0), 6));
@@ -166,8 +166,10 @@ public class HolidayLights2011Test {
     midi.getParentFile().mkdirs();
     MidiSystem.write(song, 1, midi);
     other.setupMidi();
-    for (int mask : other.bakedSequence)
+    for (int mask : other.bakedSequence) {
       assertEquals(mask >>> 31, mask >>> 30 & 1);
+      assertEquals(0, mask << 3);
+    }
   }
 
   @Test

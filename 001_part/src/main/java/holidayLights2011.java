@@ -5,6 +5,7 @@ import java.util.List;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import oscP5.OscMessage;
@@ -88,6 +89,10 @@ public class holidayLights2011 extends PApplet {
         int eventCount = tracks[i].size();
         for(int j = 0; j < eventCount; j++){
           MidiEvent event = tracks[i].get(j);
+          
+          // only notes light the lights; meta and controller events carry no note number
+          int command = event.getMessage().getStatus() & 0xF0;
+          if (command != ShortMessage.NOTE_ON && command != ShortMessage.NOTE_OFF) continue;
           
           // Note number (byte 1 of the raw message) minus 60, so notes 60..91 map to lights 0..31.
           int pitch = event.getMessage().getMessage()[1] - 60;
