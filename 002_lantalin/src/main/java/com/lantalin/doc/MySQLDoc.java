@@ -26,7 +26,7 @@ public class MySQLDoc implements ScriptDoc<String>
     {       
         // The account comes from the settings mysqldoc.user and mysqldoc.password.
         msql = new MySQL(p, "db-host.example", "makerscript",
-                System.getProperty("mysqldoc.user", "makerscript"), System.getProperty("mysqldoc.password"));
+                System.getProperty("mysqldoc.user", "makerscript"), System.getProperty("mysqldoc.password", ""));
         
         if(msql.connect())
             connected = true;
