@@ -18,7 +18,7 @@ public class ControllerLinkTest {
     ControllerPty controller = new ControllerPty(xbee);
     try {
       PApplet applet = new PApplet();
-      applet.sketchPath = new File("001_part/holidayLights2011").getAbsolutePath();
+      applet.sketchPath = new File("sketches/holidayLights2011").getAbsolutePath();
       DeviceHub hub = new DeviceHub(applet);
       hub.connect("deviceConfig.xml");
       hub.deviceConfig.sendDevices(hub.arduinoControl);

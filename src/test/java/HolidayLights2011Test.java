@@ -38,7 +38,7 @@ public class HolidayLights2011Test {
     controller = new ControllerPty(false);
     sketch = new holidayLights2011();
     PApplet.runSketch(new String[] { "--sketch-path="
-        + new File("001_part/holidayLights2011").getAbsolutePath(), "holidayLights2011" }, sketch);
+        + new File("sketches/holidayLights2011").getAbsolutePath(), "holidayLights2011" }, sketch);
     long end = System.currentTimeMillis() + 90000;
     while (sketch.frameCount < 3 && System.currentTimeMillis() < end)
       Thread.sleep(100);
@@ -148,7 +148,7 @@ public class HolidayLights2011Test {
   @Test
   public void rules_midiBakesEveryTrackFromTickZeroAndNoFileLeavesASilentSong() throws Exception {
     File root = Files.createTempDirectory("midi").toFile();
-    File sketchFolder = new File(root, "001_part/holidayLights2011");
+    File sketchFolder = new File(root, "sketches/holidayLights2011");
     sketchFolder.mkdirs();
     holidayLights2011 other = new holidayLights2011();
     other.sketchPath = sketchFolder.getPath();

@@ -21,7 +21,7 @@ public class LibraryHubTest {
   public void a_testDeviceHubSendsEveryFrame() throws Exception {
     ControllerPty controller = new ControllerPty(true);
     try {
-      PApplet.runSketch(new String[] { "--sketch-path=" + new File("002_lantalin").getAbsolutePath(),
+      PApplet.runSketch(new String[] { "--sketch-path=" + new File("sketches/TestDeviceHub").getAbsolutePath(),
           "com.lantalin.test.TestDeviceHub" }, new TestDeviceHub());
       controller.expect("ATCN");
       for (int frame = 0; frame < 3; frame++) {
@@ -42,7 +42,7 @@ public class LibraryHubTest {
     ControllerPty controller = new ControllerPty(false);
     try {
       DeviceHub hub = new DeviceHub();
-      hub.connect(new File("002_lantalin/deviceConfig.xml").getAbsolutePath());
+      hub.connect(new File("sketches/TestDeviceHub/deviceConfig.xml").getAbsolutePath());
       hub.update();
       controller.expect("switches 0 0 0 0 0");
       controller.expect("switches 1 0 0 0 0");

@@ -43,7 +43,7 @@ public class TestUIToolkitTest {
 
   @Test
   public void mouseEventsReachTheElements() throws Exception {
-    PApplet.runSketch(new String[] { "--sketch-path=" + new File("002_lantalin").getAbsolutePath(),
+    PApplet.runSketch(new String[] { "--sketch-path=" + new File("sketches/TestUI").getAbsolutePath(),
         "com.lantalin.test.TestUI" }, sketch);
     for (int i = 0; i < 100 && sketch.frameCount < 5; i++)
       Thread.sleep(100);
