@@ -434,10 +434,10 @@ public class UIBox extends UIElement implements UITransform {
   	// (50,25) stays fixed under scale and rotation.
   	out.set(in.x, in.y);
     out.dec(this.getSize().x * 0.5f, this.getSize().y * 0.5f);
-    if ((flags & 4) > 0) out.muleq(this.getScale());
-    if ((flags & 2) > 0) out.roteq(this.getRot());
+    if ((flags & UITRANS_SCALE) > 0) out.muleq(this.getScale());
+    if ((flags & UITRANS_ROTATE) > 0) out.roteq(this.getRot());
     out.inc(this.getSize().x * 0.5f, this.getSize().y * 0.5f);    
-    if ((flags & 1) > 0) out.inc(this.getPos().x, this.getPos().y);    	
+    if ((flags & UITRANS_TRANSLATE) > 0) out.inc(this.getPos().x, this.getPos().y);    	
   }
   
   /**
@@ -451,10 +451,10 @@ public class UIBox extends UIElement implements UITransform {
 		out.set(in.x, in.y);
     // This runs the steps of worldToClientImpl in reverse order with inverted values, so each
     // undoes the other. A scale of 0 makes 1 / scale infinite.
-    if ((flags & 1) > 0) out.dec(this.getPos().x, this.getPos().y);
+    if ((flags & UITRANS_TRANSLATE) > 0) out.dec(this.getPos().x, this.getPos().y);
     out.dec(this.getSize().x * 0.5f, this.getSize().y * 0.5f);
-    if ((flags & 2) > 0) out.roteq(-this.getRot());
-    if ((flags & 4) > 0) out.muleq(1 / this.getScale());
+    if ((flags & UITRANS_ROTATE) > 0) out.roteq(-this.getRot());
+    if ((flags & UITRANS_SCALE) > 0) out.muleq(1 / this.getScale());
     out.inc(this.getSize().x * 0.5f, this.getSize().y * 0.5f);    
 	}
   
@@ -480,13 +480,12 @@ public class UIBox extends UIElement implements UITransform {
 	
 	/** @see #clientToWorld(Vector2, Vector2, int, byte) */
 	public Vector2 clientToWorld(Vector2 out, Vector2 in) {
-		// Flags 7 apply position, rotation and scale together.
-		return this.clientToWorld(out, in, (byte) 7);	
+		return this.clientToWorld(out, in, UITRANS_ALL);	
 	}  	
 	
 	/** @see #clientToWorld(Vector2, Vector2, int, byte) */
 	public Vector2 clientToWorld(Vector2 out, Vector2 in, int depth) {
-		return this.clientToWorld(out, in, depth, (byte) 7);
+		return this.clientToWorld(out, in, depth, UITRANS_ALL);
 	}	 	
 	
 	/** @see #clientToWorld(Vector2, Vector2, int, byte) */
@@ -545,12 +544,12 @@ public class UIBox extends UIElement implements UITransform {
 	
 	/** @see #worldToClient(Vector2, Vector2, int, byte) */
 	public Vector2 worldToClient(Vector2 out, Vector2 in) {
-		return this.worldToClient(out, in, (byte) 7);
+		return this.worldToClient(out, in, UITRANS_ALL);
 	}    	
 	
 	/** @see #worldToClient(Vector2, Vector2, int, byte) */
 	public Vector2 worldToClient(Vector2 out, Vector2 in, int depth) {
-		return this.worldToClient(out, in, depth, (byte) 7);
+		return this.worldToClient(out, in, depth, UITRANS_ALL);
 	}  	
 
 	/** @see #worldToClient(Vector2, Vector2, int, byte) */
@@ -688,7 +687,7 @@ public class UIBox extends UIElement implements UITransform {
 	    
 	    // Check for drag point hits (threshold of 2 units, scale only, taken as a distance from the
 	    // mapped origin)
-	    float thres = this.clientToWorld(new Vector2(2.0f, 0), (byte) 4).sub(this.clientToWorld(new Vector2(), (byte) 4)).x;
+	    float thres = this.clientToWorld(new Vector2(2.0f, 0), UITRANS_SCALE).sub(this.clientToWorld(new Vector2(), UITRANS_SCALE)).x;
 	    // Squared lengths are compared against the squared threshold, which avoids a square root.
 	    this.hitTop = this.closestTop.sub(mouse).lenlen() < thres * thres;
 	    this.hitBottom = this.closestBottom.sub(mouse).lenlen() < thres * thres;

@@ -79,7 +79,7 @@ public class UIButton extends UIBox {
       } else {
         this.drawNoImage(drawer, buttonWidth, buttonHeight);
   
-        float start = (buttonWidth * 0.5f) - ((float) w * 0.5f);
+        float start = (buttonWidth * 0.5f) - (w * 0.5f);
         float vstart = (buttonHeight * 0.5f) + padding * 0.5f;
         drawer.textType(UIDrawer.LABEL);
         drawer.text(this.caption, start, vstart);
@@ -108,8 +108,7 @@ public class UIButton extends UIBox {
   
   @Override
   protected boolean mousePressed() {
-    // Only mouseButton 37 (Processing's LEFT) presses the button.
-    if (this.getClientMouseOnly() != null && this.getApp().mouseButton == 37) {
+    if (this.getClientMouseOnly() != null && this.getApp().mouseButton == LEFT) {
       if (this.isToggle)
         this.isPressed = !this.isPressed;
       else

@@ -92,7 +92,7 @@ public class UIDrawerBasic implements UIDrawer {
 		graphics.pushStyle();
 		// The bevel lines use w and h as far coordinates, not as sizes, so the edges only line up
 		// with the rect when x and y are zero.
-		if (boxType == 0 || boxType == 5) {
+		if (boxType == BOX || boxType == BUTTON) {
 			graphics.fill(200);
 			graphics.noStroke();
 			graphics.rect(x, y, w, h);
@@ -102,23 +102,23 @@ public class UIDrawerBasic implements UIDrawer {
 			graphics.stroke(0);
 			graphics.line(x + 1, h, w, h);
 			graphics.line(w, y + 1, w, h);
-		} else if (boxType == 6) {
+		} else if (boxType == SLIDEAREA) {
 			graphics.fill(230);
 			graphics.noStroke();
 			graphics.rect(x, y, w, h);
-		} else if (boxType == 1) {
+		} else if (boxType == HIGHLIGHT) {
 			graphics.noStroke();
 			graphics.fill(200, 200, 0);
 			graphics.rect(x, y, w, h);
-		} else if (boxType == 4) {
+		} else if (boxType == SHADOW) {
 			graphics.noStroke();
 			graphics.fill(64);
 			graphics.rect(x + shadowOffset, y + shadowOffset, w, h);
-		} else if (boxType == 2) {
+		} else if (boxType == EDITBOX) {
 			graphics.stroke(0);
 			graphics.fill(255);
 			graphics.rect(x, y, w, h);
-		} else if (boxType == 3) {
+		} else if (boxType == TITLEBAR) {
 			graphics.noStroke();
 			graphics.fill(200, 100, 100);
 			graphics.arc(h / 2, h / 2, h, h, PApplet.PI, PApplet.HALF_PI * 3);
@@ -212,8 +212,8 @@ public class UIDrawerBasic implements UIDrawer {
 
 	public void text(String text, float x, float y) {
 		graphics.pushStyle();
-		// Text types 2 and 7 draw black, every other type draws white.
-		if (textType != 2 && textType != 7) {
+		// Edit box and label text draw black, every other type draws white.
+		if (textType != EDITBOX && textType != LABEL) {
 			graphics.fill(255);
 		} else {
 			graphics.fill(0);
@@ -241,7 +241,7 @@ public class UIDrawerBasic implements UIDrawer {
 		minButton[0] = buf;
 
 		buf = beginBuildButton(app);
-		buf.line(6, center, buttonSize + inset * -2, center);
+		buf.line(smallInset, center, buttonSize + inset * -2, center);
 		buf.endDraw();
 		minButton[1] = buf;
 	}

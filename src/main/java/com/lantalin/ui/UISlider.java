@@ -106,11 +106,11 @@ public class UISlider extends UIBox {
       float x = 0.5f * gap;
 
       // draw background
-      drawer.boxType(6);
+      drawer.boxType(UIDrawer.SLIDEAREA);
       drawer.box(0, 0, gap, mainHeight);
 
       // draw arrow buttons
-      drawer.boxType(5);
+      drawer.boxType(UIDrawer.BUTTON);
       drawer.box(0, -gap, gap, gap);
       drawer.box(0, mainHeight, gap, gap);
 

@@ -2,6 +2,7 @@ package com.lantalin.ui;
 
 import com.lantalin.math.Vector2;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class UIView implements UITransform, UIContainer {
   }
 
   public UIView(UIManager parent, Vector2 viewSize) {
-    this(parent, (float)viewSize.x, (float)viewSize.y);
+    this(parent, viewSize.x, viewSize.y);
   }
 
   public UIView(UIManager parent, float viewW, float viewH) {
@@ -103,7 +104,7 @@ public class UIView implements UITransform, UIContainer {
   }
 
   public void setSize(Vector2 sz) {
-    setSize((float)sz.x, (float)sz.y);
+    setSize(sz.x, sz.y);
   }
 
   public void setSize(float w, float h) {
@@ -111,7 +112,7 @@ public class UIView implements UITransform, UIContainer {
   }
 
   public void setPos(Vector2 pos) {
-    setPos((float)pos.x, (float)pos.y);
+    setPos(pos.x, pos.y);
   }
 
   public void setPos(float x, float y) {
@@ -164,7 +165,7 @@ public class UIView implements UITransform, UIContainer {
     drawer.translate(-size.x * 0.5f, -size.y * 0.5f);
 
     if(!ignorePos)
-      drawer.translate((float)pos[0].x, (float)pos[0].y);
+      drawer.translate(pos[0].x, pos[0].y);
   }
 
   public void transformInv(UIDrawer drawer) {
@@ -174,7 +175,7 @@ public class UIView implements UITransform, UIContainer {
   public void transformInv(UIDrawer drawer, boolean ignorePos) {
     // Reverse order of transform so the two cancel.
     if(!ignorePos)
-      drawer.translate((float)-pos[0].x, (float)-pos[0].y);
+      drawer.translate(-pos[0].x, -pos[0].y);
 
     drawer.translate(size.x * 0.5f, size.y * 0.5f);
     drawer.scale(1.0f / zoom[0]);
@@ -407,13 +408,13 @@ public class UIView implements UITransform, UIContainer {
   protected boolean inputEvent(int type) {
 
     // a press ends any world drag; viewDragInit starts a new one if the press reaches the view
-    if(type == 501) draggingWorld = false;
+    if(type == MouseEvent.MOUSE_PRESSED) draggingWorld = false;
 
     // GUI Events (impossible if not main view)
     if(isMainView()) {
 
-      // 501 is the AWT mouse-pressed id: a press clears focus before focus routing.
-      if(type == 501) // mouse pressed
+      // a press clears focus before focus routing.
+      if(type == MouseEvent.MOUSE_PRESSED)
         parent.clearFocus();
 
       // only if the main view.
@@ -436,19 +437,18 @@ public class UIView implements UITransform, UIContainer {
     }
 
     // exhausted all children, let the view itself handle it.
-    if(type == 501) return viewDragInit();   // mouse pressed
-    if(type == 506) return updateViewDrag(); // mouse dragged
+    if(type == MouseEvent.MOUSE_PRESSED) return viewDragInit();
+    if(type == MouseEvent.MOUSE_DRAGGED) return updateViewDrag();
 
     return false;
   }
 
-  // AWT mouse event ids: pressed, clicked, dragged, moved
   private boolean mouseEvent(int type) {
     return
-      type == 501 ||
-        type == 500 ||
-        type == 506 ||
-        type == 503;
+      type == MouseEvent.MOUSE_PRESSED ||
+        type == MouseEvent.MOUSE_CLICKED ||
+        type == MouseEvent.MOUSE_DRAGGED ||
+        type == MouseEvent.MOUSE_MOVED;
   }
 
   private boolean viewDragInit() {

@@ -141,27 +141,27 @@ public class UIWindow extends UIFrame {
     // Only scale is applied here, giving the on-screen title height; x holds the caption baseline
     // offset, 4 less than the title height.
     Vector2 titleSize = clientToWorld(new Vector2(actualTitleHeight, titleHeight), UITransform.UITRANS_SCALE);
-    worldTitleHeight = (float)titleSize.y;
+    worldTitleHeight = titleSize.y;
 
     drawer.pushMatrix();
     {
-      drawer.boxType(3);
-      drawer.box(0, 0, size.x, (float)titleSize.y);
+      drawer.boxType(UIDrawer.TITLEBAR);
+      drawer.box(0, 0, size.x, titleSize.y);
 
       if(caption != null && !caption.equals("")) {
         String actualCaption = caption;
 
-        float maxCaption = (float)worldToClient(size, UITRANS_SCALE).x - 10;
+        float maxCaption = worldToClient(size, UITRANS_SCALE).x - 10;
 
         if(drawer.textWidth(caption) > maxCaption) {
           int searchLength = searchMaxCharLength(caption, maxCaption);
           actualCaption = caption.substring(0, searchLength);
         }
 
-        drawer.translate(10, (float)titleSize.x);
+        drawer.translate(10, titleSize.x);
         // Text is scaled by the same ratio as the title bar so the caption keeps its proportion.
         drawer.scale(worldTitleHeight / titleHeight);
-        drawer.textType(8);
+        drawer.textType(UIDrawer.TITLE);
         drawer.text(actualCaption, 0, 0);
       }
     }
