@@ -260,11 +260,11 @@ class ArduinoControl
     sendData( buffer );
   }
   
-  void SendPosition( int r, int g, int b, int addr ) {
+  void SendPosition( int r, int g, int b, int index ) {
     int buffer[] = new int[5];
 
     buffer[0] = 51;
-    buffer[1] = addr; 
+    buffer[1] = index; 
     buffer[2] = r;    
     buffer[3] = g;       
     buffer[4] = b;
@@ -275,11 +275,11 @@ class ArduinoControl
   /**
    * Sends the four switch bytes in stored order; bytes must hold at least four entries.
    */
-  void SendSwitchArray( char bytes[], int addr ) {
+  void SendSwitchArray( char bytes[], int index ) {
     int buffer[] = new int[6];
 
     buffer[0] = 52;
-    buffer[1] = addr; 
+    buffer[1] = index; 
     buffer[2] = bytes[0];    
     buffer[3] = bytes[1];
     buffer[4] = bytes[2];    
@@ -306,8 +306,7 @@ class ArduinoControl
       if( v == 0 )
         continue;
         
-      char letter = (char)v;
-      msg += letter;
+      msg += (char)v;
     }
     
     return msg;

@@ -221,7 +221,7 @@ public class Device extends SerializableBase {
     isDirty = false;
   }
 
-  private <T> void updateDirty( char a, char b )
+  private void updateDirty( char a, char b )
   {
     if ( a != b ) isDirty = true;
   }

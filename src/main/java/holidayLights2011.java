@@ -40,8 +40,7 @@ public class holidayLights2011 extends PApplet {
   }
   
   public holidayLights2011() {
-    int testSeqSize = 32;
-    testSeq = new int[testSeqSize];
+    testSeq = new int[32];
     for (int i = 0; i < testSeq.length; ++i) testSeq[i] = i;
   }
   
@@ -53,13 +52,10 @@ public class holidayLights2011 extends PApplet {
     // Light 0 maps to bit 31 and light 31 to bit 0; for lightIdx 3, bit = 1 << 28.
     int bit = 1 << (32 - (lightIdx % 32) - 1);
     
-    int res;
     if ((flags & bit) == 0)
-      res = flags | bit;
+      return flags | bit;
     else
-      res = flags & ~bit;
-      
-    return res;
+      return flags & ~bit;
   }
   
   public void setupMidi() {
@@ -247,7 +243,6 @@ public class holidayLights2011 extends PApplet {
         updateSequencer();
         delay(animDelayMillis);
       } else if (patternIdx == 2) {
-        int notes = bakedSequence[bakedSeqIdx];
         updateSequencer();
         // Advances one tick per frame and wraps to the start of the song.
         bakedSeqIdx = (bakedSeqIdx + 1) % bakedSequence.length;
@@ -256,9 +251,9 @@ public class holidayLights2011 extends PApplet {
       }
   }
   
-  public void toggleSwitches(String stringIdx) {
+  public void toggleSwitches(String deviceName) {
     // A missing device is skipped rather than failing.
-    Device device = deviceHub.findDevice(stringIdx);
+    Device device = deviceHub.findDevice(deviceName);
     
     if (device != null)
         device.setSwitchArray(!device.getSwitch(0));

@@ -153,9 +153,9 @@ void xbeeDelay() // pause between commands when sending over XBee
   }
 }
 
-void AddXYServo(int xPin, int yPin, int zPin)
+void AddXYServo(int bank, int xServoPin, int yServoPin)
 {
-  sendData(new int[] {1, xPin, yPin, zPin});
+  sendData(new int[] {1, bank, xServoPin, yServoPin});
   xbeeDelay();
 }
 
@@ -206,11 +206,10 @@ void ClearCmdBuffer() {
   xbeeDelay();
 }
 
-// send position without a device index
-void SendPosition(int x, int y, int z)
+// send x, y position to the device at index
+void SendPosition(int x, int y, int index)
 {
-  // Command 50 puts z ahead of x and y, unlike command 51, which sends x, y, z.
-  sendData(new int[] {50, z, x, y});
+  sendData(new int[] {50, index, x, y});
 }
 
 // send position to the device at index

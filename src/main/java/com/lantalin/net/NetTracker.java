@@ -106,7 +106,7 @@ public class NetTracker {
 			}
 			// Content-Length below is body.length() in chars, so it matches the byte count only
 			// while the body is single-byte text.
-			String body = "data=" + obj.toString() + "";
+			String body = "data=" + obj.toString();
 
 			String userAgent = "Mozilla/5.0 (Windows NT 6.0) AppleWebKit/535.7 (KHTML, like Gecko) Chrome/16.0.912.75 Safari/535.7";
 			client.write("POST " + tracker_subdir + "/ HTTP/1.1\r\n");
@@ -148,7 +148,7 @@ public class NetTracker {
 							arrayStart, arrayEnd + 2));
 					Iterator<JSONObject> it = array.iterator();
 					while (it.hasNext()) {
-						JSONObject obj = (JSONObject) it.next();
+						JSONObject obj = it.next();
 						Node n = new Node();
 						n.uid = (String) obj.get("uid");
 						n.ip = (String) obj.get("ip");

@@ -759,8 +759,7 @@ public class UIBox extends UIElement implements UITransform {
     if (!this.props.resize && !this.props.scale && !this.props.rotation)
       return;
     
-    // Box center.
-    Vector2 p2 = this.pos.add(this.size.mul(0.5f));
+    Vector2 center = this.pos.add(this.size.mul(0.5f));
 
     boolean sizeChanged = false;
     boolean scaleChanged = false;
@@ -768,7 +767,7 @@ public class UIBox extends UIElement implements UITransform {
     if (this.props.scale) {
     	if (handleId == DRAG_TOPLEFT || handleId == DRAG_TOPRIGHT || 
           handleId == DRAG_BOTTOMLEFT || handleId == DRAG_BOTTOMRIGHT)
-    		this.scale = 2.0f * newPos.sub(p2).len() / this.getSize().len();
+    		this.scale = 2.0f * newPos.sub(center).len() / this.getSize().len();
       // scaleChanged is set even when an edge handle leaves scale unchanged.
       scaleChanged = true;
     } else if (this.props.resize) {
@@ -824,7 +823,7 @@ public class UIBox extends UIElement implements UITransform {
         tilt = (float) Math.atan2(this.closestLeft.y - c.y, this.closestLeft.x - c.x);
 
       // Update rotation
-      this.rotation = (float) Math.atan2(newPos.y - p2.y, newPos.x - p2.x);
+      this.rotation = (float) Math.atan2(newPos.y - center.y, newPos.x - center.x);
       if (handleId == DRAG_TOPLEFT)
         this.rotation += (float) Math.atan2(this.getSize().y * 0.5f, -this.getSize().x * 0.5f);
       else if (handleId == DRAG_TOPRIGHT)

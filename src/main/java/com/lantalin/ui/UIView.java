@@ -360,27 +360,19 @@ public class UIView implements UITransform, UIContainer {
   }
 
   public Vector2 getWorldMouseLast() {
-    Vector2 smouse = getScreenMouseLast();
-    Vector2 wmouse = clientToWorld(mouseWorldLast, smouse);
-
-    return wmouse;
+    return clientToWorld(mouseWorldLast, getScreenMouseLast());
   }
 
   public Vector2 getWorldMouse() {
-    Vector2 smouse = getScreenMouse();
-    Vector2 wmouse = clientToWorld(mouseWorld, smouse);
-
-    return wmouse;
+    return clientToWorld(mouseWorld, getScreenMouse());
   }
 
   public Vector2 getWorldMouseMove() {
     mouseWorldMove.set(getWorldMouse());
 
-    Vector2 lastScratch = getScreenMouseLast();
-    Vector2 mouseScratch = new Vector2();
     // Same screen-to-world mapping for both frames, so the difference is the world-space mouse
     // motion.
-    mouseWorldMove.dec(clientToWorld(mouseScratch, lastScratch));
+    mouseWorldMove.dec(clientToWorld(new Vector2(), getScreenMouseLast()));
 
     return mouseWorldMove;
   }
