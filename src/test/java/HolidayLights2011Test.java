@@ -50,7 +50,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void job1_setupAndFirstFrameConnectAndLoad() {
+  public void a_setupAndFirstFrameConnectAndLoad() {
     assertTrue(sketch.frameCount >= 3);
     assertNotNull(sketch.deviceHub.arduinoControl);
     assertEquals(1, sketch.deviceHub.findDevice("switches2").getIndex());
@@ -61,7 +61,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void job2_oscDrivesTheSwitchArrays() throws Exception {
+  public void b_oscDrivesTheSwitchArrays() throws Exception {
     // sequence 0 is {9, 18, 16, 27, 2, 21, 24}; switches2 takes 0..15, switches1 16..31
     Osc.send("/1/fader2", 0f);
     controller.expect("switches 1 0 64 0 0");
@@ -83,7 +83,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void job3_patternOneStepsAndPatternTwoPlaysTheSong() throws Exception {
+  public void c_patternOneStepsAndPatternTwoPlaysTheSong() throws Exception {
     Osc.send("/1/push1", 1f);
     Thread.sleep(1500);
     Set<String> steps = new HashSet<String>(Arrays.asList(controller.since().split("\n")));
@@ -112,8 +112,8 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void job4_keysSendTheirCommands() throws Exception {
-    // job3's reset may fall within the update throttle, leaving the song's last mask: space
+  public void d_keysSendTheirCommands() throws Exception {
+    // the pattern test's reset may fall within the update throttle, leaving the song's last mask: space
     // turns switches1 off if its switch 0 is lit
     String all = sketch.deviceHub.findDevice("switches1").getSwitch(0) ? "0 0 0 0" : "255 255 255 255";
     String[] expected = { "clearCmdBuffer", "xyServo 9 10 11", "saveCmdBuffer", "loadCmdBuffer",
@@ -127,7 +127,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void job6_oscMapMovesTheLaser() throws Exception {
+  public void e_oscMapMovesTheLaser() throws Exception {
     Osc.send("/multi/1", 0.5f, 0.25f);
     Thread.sleep(500);
     sketch.key = 'z';
@@ -136,7 +136,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void job8_defaultConfigIsSavedUnderItsNameAndAttaches() throws Exception {
+  public void f_defaultConfigIsSavedUnderItsNameAndAttaches() throws Exception {
     PApplet applet = new PApplet();
     applet.sketchPath = Files.createTempDirectory("config").toString();
     DeviceHub hub = new DeviceHub(applet);
@@ -146,7 +146,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void rules_midiBakesEveryTrackFromTickZeroAndNoFileLeavesASilentSong() throws Exception {
+  public void midiBakesEveryTrackFromTickZeroAndNoFileLeavesASilentSong() throws Exception {
     File root = Files.createTempDirectory("midi").toFile();
     File sketchFolder = new File(root, "sketches/holidayLights2011");
     sketchFolder.mkdirs();
@@ -173,7 +173,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void rules_updateLightFlagsTogglesLightsFromTheHighestBit() {
+  public void updateLightFlagsTogglesLightsFromTheHighestBit() {
     assertEquals(0x80000000, sketch.updateLightFlags(0, 0));
     assertEquals(0x00000001, sketch.updateLightFlags(0, 31));
     assertEquals(0x10000000, sketch.updateLightFlags(0x10000000 | 1, 31));
@@ -181,7 +181,7 @@ public class HolidayLights2011Test {
   }
 
   @Test
-  public void rules_sequencerSweepWrapsAndMaskSplitsOverBothArrays() {
+  public void sequencerSweepWrapsAndMaskSplitsOverBothArrays() {
     Device high = new Device("switchArray", 1, new int[] { 1, 2, 3 });
     Device low = new Device("switchArray", 1, new int[] { 1, 2, 3 });
     Sequencer sequencer = new Sequencer();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The sequencer and the device rules the hub's jobs rest on.
+ * The sequencer and the device rules the hub rests on.
  */
 public class DeviceHubRulesTest {
   Device high = new Device("switchArray", 1, new int[] { 2, 3, 4 });
