@@ -372,7 +372,7 @@ public class UIView implements UITransform, UIContainer {
 
     // Same screen-to-world mapping for both frames, so the difference is the world-space mouse
     // motion.
-    mouseWorldMove.dec(clientToWorld(new Vector2(), getScreenMouseLast()));
+    mouseWorldMove.dec(getWorldMouseLast());
 
     return mouseWorldMove;
   }
